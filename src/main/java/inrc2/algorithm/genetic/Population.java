@@ -1,0 +1,4 @@
+package inrc2.algorithm.genetic;
+
+public class Population {
+}

@@ -1,0 +1,110 @@
+package inrc2.algorithm.heuristics;
+
+import inrc2.algorithm.neighborhood.Move;
+import inrc2.model.problem.Problem;
+import inrc2.model.solution.SolutionPricingNurse;
+import inrc2.model.solution.SolutionPricingNurseComparator;
+
+import java.util.Random;
+import java.util.TreeSet;
+
+/**
+ * A variation of the list-based Late Acceptance Hill-Climbing algorithm for optimization problems.
+ */
+public class LAHC extends Heuristic {
+
+    private double[] list;
+    private final int maxiters;
+    private final int eliteSetSize;
+    private final long timeLimitMillis;
+    private SolutionPricingNurse initialSolution;
+
+
+    /**
+     * @param problem        The problem instance
+     * @param random         The random number generator
+     * @param listSize       The size of the list to store the cost value
+     * @param maxIteration   The maximum number of iterations without improvement.
+     * @param eliteSetSize   The size of the elite set, The elite set is the best n solutions found
+     * @param timeLimitMillis The time limit in milliseconds.
+     */
+    public LAHC(Problem problem, Random random, int listSize, int maxIteration, int eliteSetSize, long timeLimitMillis) {
+        super(problem, random, "LAHC");
+        this.list = new double[listSize];
+        this.maxiters = maxIteration;
+        this.eliteSetSize = eliteSetSize;
+        this.timeLimitMillis = timeLimitMillis;
+    }
+
+    /**
+     * Runs the list-based LAHC algorithm to find the best solutions.
+     *
+     * @return A set of the best solutions found.
+     */
+    @Override
+    public TreeSet<SolutionPricingNurse> runHeuristic() {
+        long finalTimeMillis = System.currentTimeMillis() + this.timeLimitMillis;
+        TreeSet<SolutionPricingNurse> eliteSet = new TreeSet<>(new SolutionPricingNurseComparator());
+        assert this.initialSolution != null : "Initial solution is not informed";
+        this.bestSolution = this.initialSolution;
+        
+        for (int i = 0; i < list.length; i++) { // Initialize the list with the initial solution cost
+            list[i] = initialSolution.getReducedCostCalc();
+        }
+
+        SolutionPricingNurse solution = this.initialSolution.clone();
+        long nIters = 0;
+        int nItersWithoutImprovement = 0;
+        int positionList = -1;
+        while (System.currentTimeMillis() < finalTimeMillis && nItersWithoutImprovement++ < maxiters) {
+            positionList = (positionList + 1) % list.length;
+
+
+            Move move = selectMove();
+
+            double delta = move.doMove(solution);
+
+            if (delta <= -0.0001) {
+                move.accept();
+                nItersWithoutImprovement = 0;
+                if (solution.getReducedCostCalc() < -0.0001) {
+                    // If the solution has negative reduced cost, add it to the elite set
+                    if (eliteSet.size() < eliteSetSize) {
+                        eliteSet.add(solution);
+                    } else {
+                        eliteSet.remove(eliteSet.last());
+                        eliteSet.add(solution);
+                    }
+                }
+
+                if (solution.getReducedCostCalc() < this.bestSolution.getReducedCostCalc()) {
+                    // If the current solution has a lower cost than the best solution found so far, update the best solution
+                    this.bestSolution = solution.clone();
+                }
+            } else {
+                move.reject();
+            }
+
+            list[positionList] = solution.getReducedCostCalc();
+            nIters++;
+        }
+
+        this.bestSolution.setReducedCostSolver(this.bestSolution.getReducedCostCalc());
+        return eliteSet;
+    }
+
+    /**
+     * Sets the initial solution for the LAHC algorithm.
+     *
+     * @param initialSolution The initial solution to set.
+     */
+    @Override
+    public void setInitialSolution(SolutionPricingNurse initialSolution) {
+        this.initialSolution = initialSolution.clone();
+    }
+
+    @Override
+    public Heuristic clone() {
+        return null;
+    }
+}

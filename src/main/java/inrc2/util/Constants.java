@@ -1,0 +1,5 @@
+package inrc2.util;
+
+public class Constants {
+	public static final double EPS = 0.0001;
+}
