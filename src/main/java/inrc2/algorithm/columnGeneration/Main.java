@@ -72,8 +72,6 @@ public class Main {
 
 		Locale.setDefault(new Locale("en-US"));
 
-		Random random = new Random(seed);
-
 		// Read parameters
 		if (args.length < 4) {
 			printUsage();
@@ -81,6 +79,7 @@ public class Main {
 
 		// Reading arguments
 		readOptions(args);			
+		Random random = new Random(seed);
 		output = solOutPut.substring(0, solOutPut.lastIndexOf("/"));
 
 		// Reading problem
@@ -296,7 +295,7 @@ public class Main {
 			if (opt.contains("/WD-")) {
 				input_weekdata[++week] = args[i].replace("\"", "");
 			}
-			if (opt.contains("-out")) {
+			if (opt.contains("-out") && !opt.contains("-timeout")) {
 				solOutPut = args[++i].replace("\"", "");
 			}
 			if (opt.contains("-timeout")) {
