@@ -1,6 +1,10 @@
 package inrc2.algorithm.heuristics;
 
+import inrc2.algorithm.neighborhood.ChangeAllocationOneDay;
+import inrc2.algorithm.neighborhood.ChangeAllocationWorkWin;
+import inrc2.algorithm.neighborhood.InvertAllocationWorkWin;
 import inrc2.algorithm.neighborhood.Move;
+import inrc2.algorithm.neighborhood.SwapAllocationTwoDays;
 import inrc2.model.problem.Problem;
 import inrc2.model.solution.SolutionPricingNurse;
 import inrc2.model.solution.SolutionPricingNurseComparator;
@@ -105,6 +109,13 @@ public class LAHC extends Heuristic {
 
     @Override
     public Heuristic clone() {
-        return null;
+
+        Heuristic heuristic = new LAHC(problem, random, list.length, maxiters, eliteSetSize, timeLimitMillis);
+
+        heuristic.addMove(new ChangeAllocationWorkWin(problem, random, 1));
+        heuristic.addMove(new InvertAllocationWorkWin(problem, random, 1));
+        heuristic.addMove(new SwapAllocationTwoDays(problem, random, 1));
+        heuristic.addMove(new ChangeAllocationOneDay(problem, random, 1));
+        return heuristic;
     }
 }
