@@ -290,7 +290,7 @@ public class Pricing {
 			for (Day day: problem.days) {
 				for (Shift shift: problem.shifts) {
 					for(Skill skill : nurse.skills) {
-						if (allocations[day.id] != null) {
+						if (allocations[day.id] != null && allocations[day.id].getShift() == shift && allocations[day.id].getSkill() == skill) {
 							dualLinkXCost += dualLinkX[day.id][shift.id][skill.id];
 						}
 					}
