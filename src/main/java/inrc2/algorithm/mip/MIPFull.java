@@ -191,7 +191,7 @@ public class MIPFull {
         double[] modelSolution = model.getSolver().getSolution();
 
         try {
-            OutputStream os = new FileOutputStream("out/"+inrc2.algorithm.columnGeneration.Main.nameInstanceComplete+"/"+inrc2.algorithm.columnGeneration.Main.nameInstanceComplete+".sol");
+            OutputStream os = new FileOutputStream("out/"+Main.nameInstanceComplete+"/"+Main.nameInstanceComplete+".sol");
 
             String strLine = "<?xml version = \"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n" +
                     "<CPLEXSolution version=\"1.2\">\n" +

@@ -17,7 +17,7 @@ public class Main {
 	                    input_weekdata[], // files.xml
                             input_init_solution[], // files.xml
 			    output,
-			    solOutPut;
+			    solOutPut = "out/";
     private static int futureWeeks = 3;
 
     private static long initialTimeMillis = System.currentTimeMillis(),
