@@ -47,6 +47,11 @@ public class WebsocketServer extends WebSocketServer {
 	}
 
 	@Override
+	public void onStart() {
+		System.out.println("WebSocket started");
+	}
+
+	@Override
 	public void onError(WebSocket socket, Exception e) {
 		e.printStackTrace();
 	}
