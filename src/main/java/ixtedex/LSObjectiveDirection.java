@@ -1,0 +1,9 @@
+package ixtedex;
+
+/**
+ * Direction of an objective (LSModel.addObjective).
+ */
+public enum LSObjectiveDirection {
+	Minimize,
+	Maximize
+}
