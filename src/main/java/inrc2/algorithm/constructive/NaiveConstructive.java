@@ -116,10 +116,10 @@ public class NaiveConstructive {
                         if (nurse.hasSkill(skill)) {
                             if ((prevShift != null)
                                     && problem.invalidSeqShifts[prevShift.id][shift.id]) {
-                                idxShift = random.nextInt(problem.shifts.length);
+                                break;
                             } else if ((postShift != null)
                                     && problem.invalidSeqShifts[shift.id][postShift.id]) {
-                                idxShift = random.nextInt(problem.shifts.length);
+                                break;
                             } else {
                                 compatible = true;
                                 solNaive.addAllocation(day, shift.id, skill.id);
