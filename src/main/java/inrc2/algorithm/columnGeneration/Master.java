@@ -477,7 +477,7 @@ public class Master {
 		System.out.println(Main.nameInstanceComplete);
 		System.out.println("X fix to 1: " + quantXFixToOne);
 		System.out.println("X fix to 0: " + quantXFixToZero);
-		System.out.println("Fractional X remaining: " + quantFracXRemaining + " | min(" + modelSolution[getMinorityFracVarWithPrefix("x").getIndex()] + ", " + modelSolution[getMostFracVarWithPrefix("x").getIndex()] + ")");
+		System.out.println("Fractional X remaining: " + quantFracXRemaining + (quantFracXRemaining == 0 ? "" : " | min(" + modelSolution[getMinorityFracVarWithPrefix("x").getIndex()] + ", " + modelSolution[getMostFracVarWithPrefix("x").getIndex()] + ")"));
 		System.out.println("--------------------------------------");
 
 	}
@@ -513,7 +513,7 @@ public class Master {
 		    
 			System.out.println();
 			System.out.println("Optimal of relaxation found.");
-			System.out.println("Fractional X Variables: " + quantTotalFracX + " (min: " + modelSolution[getMinorityFracVarWithPrefix("x").getIndex()] + " max: " + modelSolution[getMostFracVarWithPrefix("x").getIndex()] + ")");
+			System.out.println("Fractional X Variables: " + quantTotalFracX + (quantTotalFracX == 0 ? "" : " (min: " + modelSolution[getMinorityFracVarWithPrefix("x").getIndex()] + " max: " + modelSolution[getMostFracVarWithPrefix("x").getIndex()] + ")"));
 			String strLine = String.format("%-50s %-30s\n", "Obj=", obj);						
 			os.write(strLine.getBytes());				
 			strLine = String.format("%-50s %-30s\n", "Total time (sec) =", (System.currentTimeMillis() - initialTimeMillis)/1000);
