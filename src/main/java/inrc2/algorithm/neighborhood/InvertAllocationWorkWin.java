@@ -132,7 +132,9 @@ public class InvertAllocationWorkWin extends Move {
 
             for (AllocationWindows win : bestRw) {	
                 for (int d=win.getInit();d<=win.getEnd();d++) {
-                        currentSolution.addAllocation(problem.days[d], bestShift, bestSkill);			
+                        if(!currentSolution.getFixAllocations0()[d] && !currentSolution.getFixAllocations1()[d]) {
+                            currentSolution.addAllocation(problem.days[d], bestShift, bestSkill);
+                        }			
                 }
             }
             currentSolution.setViolCostTotal(bestNurseCost);
