@@ -247,8 +247,9 @@ public class SwapAllocationTwoDays extends Move {
     @Override
     public void reject() {
         super.reject();
-        currentSolution.addAllocation(problem.days[d1Bef], s2Bef, k2Bef);
-        currentSolution.addAllocation(problem.days[d2Bef], s1Bef, k1Bef);
+        if (deltaCost == Double.MAX_VALUE) return; // doMove found no pair of days to swap
+        currentSolution.addAllocation(problem.days[d1Bef], s1Bef, k1Bef);
+        currentSolution.addAllocation(problem.days[d2Bef], s2Bef, k2Bef);
         currentSolution.setViolCostTotal(nurseCostBefore);
         currentSolution.update();
     }
