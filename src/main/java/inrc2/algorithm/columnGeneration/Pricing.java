@@ -114,9 +114,9 @@ public class Pricing {
 		addWwsObjFunc();
 		addShiftOffRequest();
 		addVnWeMaxObjFunc();
-		addVnaMaxObjFunc();
 
 		if (this.problem.lastWeek) {
+			addVnaMaxObjFunc();
 			addVnaMinObjFunc();
 		}
 
