@@ -74,10 +74,10 @@ public class LAHC extends Heuristic {
                 if (solution.getReducedCostCalc() < -0.0001) {
                     // If the solution has negative reduced cost, add it to the elite set
                     if (eliteSet.size() < eliteSetSize) {
-                        eliteSet.add(solution);
+                        eliteSet.add(solution.clone());
                     } else {
                         eliteSet.remove(eliteSet.last());
-                        eliteSet.add(solution);
+                        eliteSet.add(solution.clone());
                     }
                 }
 
