@@ -1,0 +1,102 @@
+package inrc2.algorithm.columnGeneration;
+
+import static inrc2.algorithm.Runs.assertMeetsMinimumCovers;
+import static inrc2.algorithm.Runs.instance;
+import static inrc2.algorithm.Runs.printed;
+import static inrc2.algorithm.Runs.readBack;
+import static inrc2.algorithm.Runs.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import inrc2.TinyInstance;
+import inrc2.model.problem.Problem;
+import inrc2.model.solution.Solution;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Column generation (inrc2.algorithm.columnGeneration.Main) run as a user runs it, on the tests' tiny instance.
+ */
+class ColumnGenerationTest {
+
+	private static final String MAIN = "inrc2.algorithm.columnGeneration.Main";
+
+	@TempDir
+	Path dir;
+
+	private String runOneWeek(String... options) throws Exception {
+		List<String> args = new ArrayList<>(instance(1));
+		args.addAll(Arrays.asList("-out", "out/", "-timeout", "300"));
+		args.addAll(Arrays.asList(options));
+		return run(dir, MAIN, args);
+	}
+
+	// The roster written for the first week meets the minimum covers, at the cost 30 that the full MIP proves optimal
+	private void assertOneWeekRosterWritten(String output) throws Exception {
+		assertMeetsMinimumCovers(readBack(TinyInstance.problem(1, 0), dir));
+		double[] totals = printed(output, "TOTAL = ");
+		assertEquals(30, totals[totals.length - 1]);
+	}
+
+	@Test
+	void twoWeeksAreSolvedToAWrittenRosterOfThePrintedCost() throws Exception {
+		List<String> args = new ArrayList<>(instance(2));
+		args.addAll(Arrays.asList("-out", "out/", "-timeout", "300"));
+		String output = run(dir, MAIN, args);
+
+		Problem problem = TinyInstance.problem(2, 0);
+		Solution roster = readBack(problem, dir);
+		assertMeetsMinimumCovers(roster);
+		double[] totals = printed(output, "TOTAL = ");
+		assertEquals(totals[totals.length - 1], roster.evaluate());
+		assertTrue(Files.exists(dir.resolve("out/t003_0_0-1/restrictedMaster.lp")));
+		assertTrue(Files.exists(dir.resolve("out/t003_0_0-1/optimalRelaxation.log")));
+	}
+
+	@Test
+	void lahcPricingInParallel() throws Exception {
+		String output = runOneWeek("-algorithm", "lahc", "-listSize", "5", "-nThreads", "2");
+		assertTrue(output.contains("Parallels mode"));
+		assertOneWeekRosterWritten(output);
+	}
+
+	@Test
+	void onlyMipPricingInSequence() throws Exception {
+		String output = runOneWeek("-algorithm", "nothing", "-nThreads", "0");
+		assertTrue(output.contains("Sequential mode"));
+		assertOneWeekRosterWritten(output);
+		// the pricing writes out/ERRO-* when its objective is not the column's reduced cost
+		try (Stream<Path> files = Files.list(dir.resolve("out"))) {
+			assertFalse(files.anyMatch(file -> file.getFileName().toString().startsWith("ERRO")));
+		}
+	}
+
+	@Test
+	void startsFromATxtSolution() throws Exception {
+		Path initial = dir.resolve("initial.txt");
+		Files.write(initial, Arrays.asList("SOLUTION", "0 t003", "", "ASSIGNMENTS = 3",
+				"HN_0 Mon Early HeadNurse", "HN_1 Sat Early HeadNurse", "NU_2 Mon Late Nurse"));
+		String output = runOneWeek("-initSol", initial.toString());
+
+		assertTrue(output.contains("reading solution " + initial));
+		assertTrue(output.contains("HN_1   |-|-|-|-|-|E|-|"), "the initial roster is read and printed");
+		assertOneWeekRosterWritten(output);
+	}
+
+	@Test
+	void onlyRelaxStopsAfterTheRelaxationWithAConvergenceLog() throws Exception {
+		String output = runOneWeek("-onlyRelax", "true", "-bestKnow", "30");
+		assertTrue(output.contains("Optimal of relaxation found"));
+		assertFalse(output.contains("X fix to 1"));
+		assertTrue(Files.exists(dir.resolve("out/t003_0_0/t003_0_0-conv.log")));
+	}
+}
