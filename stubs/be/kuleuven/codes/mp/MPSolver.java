@@ -98,7 +98,9 @@ public abstract class MPSolver {
 
 		solutions.clear();
 		objValues.clear();
-		if (response.getStatus() == MPSolverResponseStatus.MPSOLVER_OPTIMAL || response.getStatus() == MPSolverResponseStatus.MPSOLVER_FEASIBLE) {
+		// SCIP checks the cutUp row with a tolerance relative to its right-hand side, so a solution above the cutoff is dropped here
+		if ((response.getStatus() == MPSolverResponseStatus.MPSOLVER_OPTIMAL || response.getStatus() == MPSolverResponseStatus.MPSOLVER_FEASIBLE)
+				&& response.getObjectiveValue() <= params.getOrDefault(DoubleParam.CutUp, Double.POSITIVE_INFINITY)) {
 			solutions.add(toArray(response.getVariableValueList()));
 			objValues.add(response.getObjectiveValue());
 		}
