@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -76,8 +77,7 @@ public class Solution {
 				coverDay[s][k] = solution_toBeCopied.coverDay[s][k].clone();
 			}
 		}
-		solutionCost = solution_toBeCopied.solutionCost; //vedere se funziona o bisogna fare il clone
-		nursesCost = solution_toBeCopied.nursesCost; // vedere se funziona o bisogna fare il clone
+		solutionCost = solution_toBeCopied.solutionCost.clone();
 	}
 
 	/**
@@ -91,6 +91,8 @@ public class Solution {
 	public void addAllocation(Nurse nurse, Day day, Shift shift, Skill skill) {
 		if (getAllocation(nurse, day) == null) {			
 			numAllocations[nurse.id]++;
+		} else {
+			coverDay[allocations[nurse.id][day.id].shift][allocations[nurse.id][day.id].skill][day.id]--;
 		}
 		allocations[nurse.id][day.id] = new Allocation(problem, nurse.id, day.id, shift.id, skill.id);
 		addCover(shift, skill, day);		
@@ -173,9 +175,7 @@ public class Solution {
 			else if (init_solutions[i].contains(".txt")){
 				int nWeekCurrent = 0;
 				String line;
-				BufferedReader reader = null;
-				try {
-					reader = new BufferedReader(new FileReader(file));
+				try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 					while ((line = reader.readLine()) != null) {
 						while(line != null && line.equals("")){
 							line = reader.readLine();
@@ -250,9 +250,9 @@ public class Solution {
 						}
 					}
 				} catch (FileNotFoundException e) {
-					e.printStackTrace();
+					throw new UncheckedIOException(e);
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new UncheckedIOException(e);
 				}
 			}
 		}
@@ -292,6 +292,7 @@ public class Solution {
 	public double evaluate() {
 		int penOpt = 0;
 		int costNurses = 0;
+		solutionCost = new SolutionCost();
 		
 		// evaluation of nurses
 		for (Nurse nurse : problem.nurses) {

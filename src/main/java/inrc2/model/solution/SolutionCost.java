@@ -34,6 +34,7 @@ public class SolutionCost
 		violCostPreferences = solutionCost.violCostPreferences;
 		violCostComplWeekend = solutionCost.violCostComplWeekend;
 		violCostCoverOpt     = solutionCost.violCostCoverOpt;	
+		violCostTotal        = solutionCost.violCostTotal;
 	}
 	
 	public SolutionCost clone(){

@@ -8,8 +8,8 @@ public class SolutionPricingNurseComparator implements Comparator<SolutionPricin
 
 	@Override
 	public int compare(SolutionPricingNurse o1, SolutionPricingNurse o2) {
-		if (Math.abs(o1.getReducedCostCalc() - o2.getReducedCostCalc()) <= Constants.EPS && o1.getKeyHash() == o2.getKeyHash() ) {
-			return 0;
+		if (Math.abs(o1.getReducedCostCalc() - o2.getReducedCostCalc()) <= Constants.EPS) {
+			return Integer.compare(o1.getKeyHash(), o2.getKeyHash());
 		}
 		if ((o1.getReducedCostCalc() - o2.getReducedCostCalc() > Constants.EPS)) {
 			return 1;

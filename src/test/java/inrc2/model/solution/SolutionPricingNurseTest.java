@@ -133,5 +133,11 @@ class SolutionPricingNurseTest {
 		assertTrue(set.first() == cheaper);
 		assertTrue(set.contains(sameCost) && set.contains(column));
 		assertEquals(0, new SolutionPricingNurseComparator().compare(column, column.clone()));
+		// LAHC's elite set orders by the comparator, which must order two columns of the same cost one way only
+		TreeSet<SolutionPricingNurse> eliteSet = new TreeSet<>(new SolutionPricingNurseComparator());
+		eliteSet.add(column);
+		eliteSet.add(sameCost);
+		eliteSet.add(cheaper);
+		assertTrue(eliteSet.contains(sameCost) && eliteSet.contains(column));
 	}
 }

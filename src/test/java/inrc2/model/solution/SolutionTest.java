@@ -51,4 +51,23 @@ class SolutionTest {
 		assertEquals(90, solution.getSolutionCost().getViolCostCoverOpt());
 		assertEquals(90, solution.getSolutionCost().getViolCostRwMax());
 	}
+
+	// A day allocated anew counts in the cover of its new shift and skill only, and a clone changed so is evaluated
+	// apart from the roster it was cloned from
+	@Test
+	void aDayOfACloneAllocatedAnewMovesItsCoverAndLeavesTheOriginalsCosts() throws Exception {
+		Problem problem = TinyInstance.problem(2, 0);
+		Solution roster = TinyInstance.roster(problem);
+		roster.evaluate();
+		Solution clone = roster.clone();
+		// HN_0 works Late instead of Early on Monday of week 0: a Late run of 1 < 2 costs HN_0 15 and the run of
+		// Early of the history ends at 2 (140 - 30 + 15), and no Early HeadNurse that day costs 30 more
+		clone.addAllocation(problem.nurseMap.get("HN_0"), problem.days[0], problem.shiftMap.get("Late"), problem.skillMap.get("HeadNurse"));
+		clone.evaluate();
+		assertEquals(90 + 30, clone.getSolutionCost().getViolCostCoverOpt());
+		assertEquals(125, clone.getNursesCost()[0].getViolCostTotal());
+
+		assertEquals(140, roster.getNursesCost()[0].getViolCostTotal());
+		assertEquals(90, roster.getSolutionCost().getViolCostCoverOpt());
+	}
 }
