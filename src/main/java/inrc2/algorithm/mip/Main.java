@@ -5,6 +5,7 @@ import inrc2.model.problem.Problem;
 import inrc2.model.solution.Solution;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.Locale;
 
 public class Main {
@@ -108,7 +109,7 @@ public class Main {
 	int numWeeks = 0, posWeek = -1;
 	while (index < args.length) {
 	    final String option = args[index];
-	    if (option.contains("/WD-")) {
+	    if (Paths.get(option).getFileName().toString().startsWith("WD-")) {
 		numWeeks++;
 	    }
 	    index++;
@@ -120,18 +121,21 @@ public class Main {
 	runtimeLimitMillis = 0;
  	while (index < args.length) {
 	    final String option = args[index];
-            if (option.contains("/Sc-")) {
+            if (Paths.get(option).getFileName().toString().startsWith("Sc-")) {
                 input_scenario = args[index].replace("\"", ""); 
             }
-            if (option.contains("/H0-") ||
+            if (Paths.get(option).getFileName().toString().startsWith("H0-") ||
                     option.contains("history-week")) {
 		input_history = args[index].replace("\"", "");
             }
-            if (option.contains("/WD-")) {
+            if (Paths.get(option).getFileName().toString().startsWith("WD-")) {
 		input_weekdata[++posWeek] = args[index].replace("\"", "");
             }
 	    if (option.contains("-out") && !option.contains("-timeout")) {
                 solOutPut = args[++index].replace("\"", "");
+                if (!solOutPut.endsWith("/")) {
+                    solOutPut += "/";
+                }
             }            
             if (option.contains("-timeout")) {
                 runtimeLimitMillis = (int) (new Double(args[++index]) * 1*1.0);

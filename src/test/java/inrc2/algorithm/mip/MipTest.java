@@ -15,6 +15,7 @@ import inrc2.model.solution.Solution;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,5 +59,19 @@ class MipTest {
 
 		assertTrue(output.contains("reading solution " + initial));
 		assertMeetsMinimumCovers(readBack(problem, dir));
+	}
+
+	@Test
+	void bareFileNamesAndAnOutFolderWithoutSlashAreTaken() throws Exception {
+		List<String> args = new ArrayList<>();
+		for (String file : instance(1)) {
+			Path name = Paths.get(file).getFileName();
+			Files.copy(Paths.get(file), dir.resolve(name));
+			args.add(name.toString());
+		}
+		args.addAll(Arrays.asList("-out", "out", "-timeout", "300", "-futureWeeks", "0"));
+		run(dir, MAIN, args);
+
+		assertMeetsMinimumCovers(readBack(TinyInstance.problem(1, 0), dir));
 	}
 }
