@@ -28,7 +28,7 @@ public class Main {
     public static String nameInstanceComplete;
     
     public static void main(String args[]) throws Exception {
-	Locale.setDefault(new Locale("en-US"));
+	Locale.setDefault(Locale.US);
 	if (args.length < 4) {
 	    printUsage();
 	}       
