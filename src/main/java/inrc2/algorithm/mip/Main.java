@@ -164,7 +164,7 @@ public class Main {
         	System.out.println("Creating directory: "+output+"/"+nameInstanceComplete);
         	try
         	{
-        	    theDir.mkdir();
+        	    result = theDir.mkdir();
         	} 
         	catch(SecurityException se)
         	{
@@ -172,6 +172,10 @@ public class Main {
         	if(result) 
         	{    
         	    System.out.println("Directory created");  
+        	}
+        	else
+        	{
+        	    throw new IllegalStateException("Could not create directory: "+output+"/"+nameInstanceComplete);
         	}
         }
         else 
