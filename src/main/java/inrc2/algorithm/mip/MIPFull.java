@@ -114,7 +114,7 @@ public class MIPFull {
             this.addVnaMaxObjFunc();
             this.addSameAllocX();
         } catch (Exception e) {
-            System.out.println("Error while creating MIPFull formulation.");
+            throw new IllegalStateException("Error while creating MIPFull formulation.", e);
         }
     }
 
