@@ -136,7 +136,9 @@ public class MIPFull {
             this.loadInitialSolution();
         }
 
-        solver.populate();
+        if (!solver.populate()) {
+            return null;
+        }
 
 // Write solution vars
         this.writeSolutionVars();
