@@ -153,6 +153,7 @@ public class MIPFull {
         int[][][] minCoversSolution = new int[problem.days.length][problem.shifts.length][problem.skills.length];
         for (double[] modelSolution : solverLPSolutions) {
             Solution solution = new Solution(problem, null);
+            int[][][] coversSolution = new int[problem.days.length][problem.shifts.length][problem.skills.length];
             for(Nurse nurse : problem.nurses) {
                 for(Day day : problem.days) {
                     for(Shift shift : problem.shifts) {
@@ -160,7 +161,7 @@ public class MIPFull {
                             if (x[nurse.id][day.id][shift.id][skill.id] != null) {
                                 if (modelSolution[x[nurse.id][day.id][shift.id][skill.id].getIndex()] > 0.0001) {
                                     solution.addAllocation(nurse, day, shift, skill);
-                                    minCoversSolution[day.id][shift.id][skill.id]++;
+                                    coversSolution[day.id][shift.id][skill.id]++;
                                 }
                             }
                         }
@@ -175,6 +176,7 @@ public class MIPFull {
             if (currentCost < costBestSolution) {
                 costBestSolution = currentCost;
                 bestSolution = solution.clone();
+                minCoversSolution = coversSolution;
             }
         }
         for(Day day : problem.days) {
