@@ -903,7 +903,7 @@ public class MIPFull {
             for(int i = 0; i<problem.nWeekends; i++) {
                 MPLinExpr expr1 = new MPLinExpr();
                 MPLinExpr expr2 = new MPLinExpr();
-                safeAddTermToExpr(expr1, 1,  y[nurse.id][i]);
+                safeAddTermToExpr(expr1, 1,  y[nurse.id][problem.nWeekends > 1 ? i : problem.idxWeek]);
                 for (Shift shift : problem.shifts) {
                     for (Skill skill : nurse.skills) {
                         for(int d = i*7 + 5; d <= i*7 + 6; d++) {
