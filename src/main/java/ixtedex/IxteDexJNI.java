@@ -80,12 +80,12 @@ class IxteDexJNI {
 
   public final static native boolean advanced_param_is_set(long javaNativeRef, StringBuilder key);
 
-  public final static native int get_advanced_param(long javaNativeRef, StringBuilder key, int is_double);
+  public final static native int get_advanced_param(long javaNativeRef, StringBuilder key, int defaultValue);
 
-  public final static native void set_advanced_param(long javaNativeRef, StringBuilder key, int is_double);
+  public final static native void set_advanced_param(long javaNativeRef, StringBuilder key, int value);
 
   public final static native int get_advanced_str_param(
-      long javaNativeRef, StringBuilder strValue, StringBuilder key, StringBuilder ret);
+      long javaNativeRef, StringBuilder key, StringBuilder defaultValue, StringBuilder ret);
 
   public final static native void set_advanced_str_param(
       long javaNativeRef, StringBuilder key, StringBuilder strValue);
