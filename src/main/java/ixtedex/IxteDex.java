@@ -52,9 +52,8 @@ public class IxteDex {
   }
 
   private void checkVersion() {
-    try {
-      InputStream inputStream =
-          getClass().getClassLoader().getResourceAsStream("META-INF/MANIFEST.MF");
+    try (InputStream inputStream =
+          getClass().getClassLoader().getResourceAsStream("META-INF/MANIFEST.MF")) {
 
       if (null == inputStream) {
         return;
@@ -395,7 +394,7 @@ public class IxteDex {
       long cb = IxteDexJNI.get_java_native_callback();
       if (IxteDexJNI.remove_callback_2(bsolver, type.ordinal(), cb, callbackPtrs.get(i))) {
         callbacks.remove(i);
-        callbackPtrs.remove(i);
+        IxteDexJNI.delete_java_native_ref(callbackPtrs.remove(i));
         callbackTypes.remove(i);
         return true;
       }
