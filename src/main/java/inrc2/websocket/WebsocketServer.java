@@ -13,9 +13,6 @@ import org.json.JSONObject;
  */
 public class WebsocketServer extends WebSocketServer {
 	
-	
-	Job job;
-	
 	private final String urlAddJob = "http://localhost/nrp_clinicas/intranet/Server/Escala/alteraJob.php";
 
 	public WebsocketServer() throws UnknownHostException {
@@ -42,7 +39,7 @@ public class WebsocketServer extends WebSocketServer {
 		String hash = obj.getString("hash");
 		String fileZip = obj.getString("zip");
 
-		this.job = new Job(this.urlAddJob, id_job, data, hash);
+		Job job = new Job(this.urlAddJob, id_job, data, hash);
 		job.sendInstance(fileZip);
 	}
 
