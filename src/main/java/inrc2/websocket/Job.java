@@ -39,6 +39,7 @@ public class Job {
 	 * and posts the solution to the intranet.
 	 *
 	 * @param zip path of the zip file that holds the instance
+	 * @throws RuntimeException if the job could not be unpacked, solved or posted
 	 */
 	public void sendInstance(String zip) {
 		try {
@@ -92,7 +93,7 @@ public class Job {
 			System.out.println("Job " + idJob + " sent: " + connection.getResponseCode());
 			connection.disconnect();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("Job " + idJob + " failed", e);
 		}
 	}
 }
