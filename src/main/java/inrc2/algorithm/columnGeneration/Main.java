@@ -30,7 +30,7 @@ public class Main {
 	private static String output; // only folder
 
 	// Solution outputs
-	private static String solOutPut = "out/";
+	public static String solOutPut = "out/";
 
 	// Time limit
 	private static long initialTimeMillis = System.currentTimeMillis();
@@ -276,7 +276,7 @@ public class Main {
 		// Number of weekdata
 		while (i < args.length) {
 			String opt = args[i];
-			if(opt.contains("/WD-"))num_weekdata++;
+			if(new File(opt).getName().startsWith("WD-"))num_weekdata++;
 			i++;
 		}
 
@@ -286,17 +286,18 @@ public class Main {
 		i = 0;
 		while (i < args.length) {
 			String opt = args[i];
-			if (opt.contains("/Sc-")) {
+			if (new File(opt).getName().startsWith("Sc-")) {
 				input_scenario = args[i].replace("\"", "");
 			}
-			if (opt.contains("/H0-") || opt.contains("history-week")) {
+			if (new File(opt).getName().startsWith("H0-") || opt.contains("history-week")) {
 				input_history = args[i].replace("\"", "");
 			}
-			if (opt.contains("/WD-")) {
+			if (new File(opt).getName().startsWith("WD-")) {
 				input_weekdata[++week] = args[i].replace("\"", "");
 			}
 			if (opt.contains("-out") && !opt.contains("-timeout")) {
 				solOutPut = args[++i].replace("\"", "");
+				if (!solOutPut.endsWith("/")) solOutPut += "/";
 			}
 			if (opt.contains("-timeout")) {
 				runtimeLimitMillis = (int) (new Double(args[++i])*1);

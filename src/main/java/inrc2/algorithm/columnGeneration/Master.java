@@ -369,7 +369,7 @@ public class Master {
 			if (!improveRC) {
 				if (!optimalRelaxation) {
 					exportlogResults(totalTimePricing, totalTimeMaster, solverLP.getObjValue(), contGC); // Logs the completed relaxation
-					solverLP.writeModel("out/" + Main.nameInstanceComplete + "/" + "optimalRelaxation" + ".lp");// Writes the completed model
+					solverLP.writeModel(Main.solOutPut + Main.nameInstanceComplete + "/" + "optimalRelaxation" + ".lp");// Writes the completed model
 					optimalRelaxation = true;
 				}
 				if (feasSearchNR(solverLP)) {
@@ -439,7 +439,7 @@ public class Master {
 	private void exportCplexSolution() {
 		double[] modelSolution = model.getSolver().getSolution();
 		try {
-			OutputStream os = new FileOutputStream("out/" + Main.nameInstanceComplete + "/" + Main.nameInstanceComplete + ".sol");
+			OutputStream os = new FileOutputStream(Main.solOutPut + Main.nameInstanceComplete + "/" + Main.nameInstanceComplete + ".sol");
 			String strLine = "<?xml version = \"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
 							+ "\n" + "<CPLEXSolution version=\"1.2\">"
 							+ "\n" + " <header" 
@@ -508,7 +508,7 @@ public class Master {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH-mm-ss");
 		try {
-			OutputStream os = new FileOutputStream("out/" + Main.nameInstanceComplete + "/" + "optimalRelaxation" + ".log");
+			OutputStream os = new FileOutputStream(Main.solOutPut + Main.nameInstanceComplete + "/" + "optimalRelaxation" + ".log");
 			quantTotalFracX = getQuantFracVarWithPrefix("x");
 		    
 			System.out.println();
@@ -656,7 +656,7 @@ public class Master {
 			}
 		}
 		model.updateSolver();
-		solverLP.writeModel("out/" + Main.nameInstanceComplete + "/" + "restrictedMaster" + ".lp");
+		solverLP.writeModel(Main.solOutPut + Main.nameInstanceComplete + "/" + "restrictedMaster" + ".lp");
 	}
 
 	// Fixes the decision variables, and informs it to the related pricing problems (needed to avoid generate columns that these variables in different values)

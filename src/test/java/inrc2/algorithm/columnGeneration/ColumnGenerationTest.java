@@ -15,6 +15,7 @@ import inrc2.model.solution.Solution;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +61,21 @@ class ColumnGenerationTest {
 		assertEquals(totals[totals.length - 1], roster.evaluate());
 		assertTrue(Files.exists(dir.resolve("out/t003_0_0-1/restrictedMaster.lp")));
 		assertTrue(Files.exists(dir.resolve("out/t003_0_0-1/optimalRelaxation.log")));
+	}
+
+	// The instance's files by bare name in the working folder, as in the usage, and -out without a trailing slash
+	@Test
+	void bareFileNamesAndAnOutputFolderWithoutSlash() throws Exception {
+		List<String> args = new ArrayList<>();
+		for (String file : Arrays.asList("Sc-t003.xml", "WD-t003-0.xml", "H0-t003-0.xml")) {
+			Files.copy(Paths.get(TinyInstance.path(file)), dir.resolve(file));
+			args.add(file);
+		}
+		Files.createDirectories(dir.resolve("results"));
+		args.addAll(Arrays.asList("-out", "results", "-timeout", "300"));
+		run(dir, MAIN, args);
+		assertTrue(Files.exists(dir.resolve("results/t003_0_0/sol-week.xml")));
+		assertTrue(Files.exists(dir.resolve("results/t003_0_0/restrictedMaster.lp")));
 	}
 
 	@Test
