@@ -79,6 +79,7 @@ public class InvertAllocationWorkWin extends Move {
 			solutionCopy.addAllocation(day, -1, -1);
                     }
 		}                		
+		SolutionPricingNurse solutionFree = solutionCopy.clone(); // each candidate starts from the freed roster, as moveBest does
 		
 		for (int s=0;s<problem.shifts.length;s++) {									
 			for (Skill skill : solutionCopy.getNurse().skills) {					
@@ -108,7 +109,7 @@ public class InvertAllocationWorkWin extends Move {
 					}
 				}
 				// undo
-				undo(solutionCopy, solution);
+				undo(solutionCopy, solutionFree);
 				
 			}
 		}
