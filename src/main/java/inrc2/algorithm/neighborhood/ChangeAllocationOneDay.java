@@ -16,6 +16,8 @@ public class ChangeAllocationOneDay extends Move {
 	private int bestDay;
 	private int bestShift;
 	private int bestSkill;
+	private int dayBef; // day changed by doMove, and its allocation before, for reject()
+	private Allocation allocBef;
         
         double bestNurseCost;	
 
@@ -36,7 +38,11 @@ public class ChangeAllocationOneDay extends Move {
             int prevShift, nextShift, s;
 
             Allocation allocDay;
+            int nAttemptsNewDay = 0;
             do { 
+                if (nAttemptsNewDay++ > 3 * problem.days.length) {
+                    return Double.MAX_VALUE; // no day found that is not fixed and can change
+                }
                 d = random.nextInt(problem.days.length);					
                 //Obtengo la asignación correspondiente al día
                 allocDay = solution.getAllocation(problem.days[d]);
@@ -76,7 +82,9 @@ public class ChangeAllocationOneDay extends Move {
                             tryNewDay = true;
                         }
                 } while ((sameAlloc|| invalidShift) && !tryNewDay);	
-            } while(tryNewDay);
+            } while(tryNewDay || solution.getFixAllocations0()[d] || solution.getFixAllocations1()[d]); // fixed days are kept, as in searchBest
+            dayBef = d;
+            allocBef = allocDay;
             solution.addAllocation(problem.days[d], s, k);	
             
             double nurseCost = Solution.evaluateNurse(problem, solution.getNurse(), solution.getAllocations(), null, null);
@@ -92,6 +100,16 @@ public class ChangeAllocationOneDay extends Move {
                     assert solution.isValid();
             }
             return deltaCost = solution.getReducedCostCalc() - initialCost;
+	}
+
+	@Override
+	public void reject() {
+		super.reject();
+		if (deltaCost == Double.MAX_VALUE) return; // doMove found no day to change
+		undo(allocBef, currentSolution, problem.days[dayBef]);
+		currentSolution.setViolCostTotal(nurseCostBefore);
+		currentSolution.update();
+		currentSolution.setReducedCostSolver(currentSolution.getReducedCostCalc());
 	}
 
 	@Override

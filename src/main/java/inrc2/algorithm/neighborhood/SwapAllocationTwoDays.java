@@ -43,6 +43,7 @@ public class SwapAllocationTwoDays extends Move {
         Allocation allocD2;
         boolean sameAlloc;
         boolean invalidShift;
+        boolean fixedDay;
         do {
             ++nAttemptsDay2;
             if (nAttemptsNewDay > problem.days.length) {
@@ -71,7 +72,9 @@ public class SwapAllocationTwoDays extends Move {
                 invalidShift = true;
             }
 
-        } while ((d1 == d2 || sameAlloc || invalidShift) && solution.getDaysWithAllocation().size() > 0);
+            // fixed days are kept, as in searchBest
+            fixedDay = solution.getFixAllocations0()[d1] || solution.getFixAllocations1()[d1] || solution.getFixAllocations0()[d2] || solution.getFixAllocations1()[d2];
+        } while ((d1 == d2 || sameAlloc || invalidShift || fixedDay) && solution.getDaysWithAllocation().size() > 0);
 
         System.out.println("Switching " + d1 + " <--> " + d2 + ":");
         solution.printSolution("shifts");
