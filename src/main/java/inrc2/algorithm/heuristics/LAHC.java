@@ -68,11 +68,11 @@ public class LAHC extends Heuristic {
 
             double delta = move.doMove(solution);
 
-            if (delta <= -0.0001) {
+            // Accepts an improving move, or one whose cost is not above the cost of listSize iterations ago
+            if (delta <= -0.0001 || solution.getReducedCostCalc() <= list[positionList]) {
                 move.accept();
-                nItersWithoutImprovement = 0;
-                if (solution.getReducedCostCalc() < -0.0001) {
-                    // If the solution has negative reduced cost, add it to the elite set
+                if (solution.getReducedCostCalc() < -0.0001 && solution.getReducedCostCalc() < this.bestSolution.getReducedCostCalc()) {
+                    // If the solution has negative reduced cost and is the best found so far, add it to the elite set
                     if (eliteSet.size() < eliteSetSize) {
                         eliteSet.add(solution.clone());
                     } else {
@@ -83,6 +83,7 @@ public class LAHC extends Heuristic {
 
                 if (solution.getReducedCostCalc() < this.bestSolution.getReducedCostCalc()) {
                     // If the current solution has a lower cost than the best solution found so far, update the best solution
+                    nItersWithoutImprovement = 0;
                     this.bestSolution = solution.clone();
                 }
             } else {
