@@ -42,7 +42,7 @@ public class NaiveConstructive {
                     for (int i = 0; i < minCover; i++) {
                         boolean compatible = false;
                         Nurse nurse = null;
-                        for (int j = n; j < nurses.length + n; j++) {
+                        for (int j = n, end = nurses.length + n; j < end; j++) {
                             n = j % nurses.length;
                             nurse = nurses[n];
                             if (solNaive.getAllocation(nurse, day) == null
@@ -106,6 +106,8 @@ public class NaiveConstructive {
                             postShift = solNaive.getAllocation(problem.days[day.id + 1]).getShift();
                         else
                             postShift = null;
+                    } else {
+                        postShift = null;
                     }
 
                     boolean compatible = false;
