@@ -221,9 +221,10 @@ public class Master {
 			}
 			
 			long masterTimerEnd = System.currentTimeMillis()/1000;
+			totalTimeMaster += masterTimerEnd - masterTimerInit;
 			System.out.print("i = " + contGC + "\tMaster Time = " + (masterTimerEnd - masterTimerInit) + "\tLamb = " + contLambda + "\tTotal time = " + (System.currentTimeMillis() - initialTimeMillis)/1000 + "\tObj = " + String.format("%.2f", solverLP.getObjValue()));
 			
-			oldDuals = duals.clone(); // Saves the last duals for testing
+			if (oldDuals == null) oldDuals = duals.clone(); // The first iteration has no previous duals to smooth with
 			
 			// Logs the relaxation progress, if it has been started
 			String valObj = String.format("%.2f", solverLP.getObjValue());
@@ -252,9 +253,9 @@ public class Master {
 						try {
 							solutionHeuristic = future.get();
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							throw new IllegalStateException(e);
 						} catch (ExecutionException e) {
-							e.printStackTrace();
+							throw new IllegalStateException(e);
 						}
 						if (solutionHeuristic.size() > 0) {
 							Nurse nurse = solutionHeuristic.first().getNurse();
@@ -299,9 +300,9 @@ public class Master {
 						try {
 							solutionsCpx = future.get();
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							throw new IllegalStateException(e);
 						} catch (ExecutionException e) {
-							e.printStackTrace();
+							throw new IllegalStateException(e);
 						}
 						if (solutionsCpx.size() > 0) {	
 							Nurse nurse = solutionsCpx.get(0).getNurse();
@@ -332,7 +333,9 @@ public class Master {
 			}
 			
 			long pricingTimerEnd = System.currentTimeMillis()/1000;
+			totalTimePricing += pricingTimerEnd - pricingTimerInit;
 			System.out.println("\tPricing Time = " + (pricingTimerEnd - pricingTimerInit));
+			oldDuals = duals.clone(); // Saves the last duals for testing and for smoothing the next iteration's duals
 			
 			// Inserts the new columns into the restricted master model
 			for (SolutionPricingNurse nursePricingSolution : solutions) {
@@ -438,8 +441,7 @@ public class Master {
 	/** Export the solution of the cplex optmization */
 	private void exportCplexSolution() {
 		double[] modelSolution = model.getSolver().getSolution();
-		try {
-			OutputStream os = new FileOutputStream(Main.solOutPut + Main.nameInstanceComplete + "/" + Main.nameInstanceComplete + ".sol");
+		try (OutputStream os = new FileOutputStream(Main.solOutPut + Main.nameInstanceComplete + "/" + Main.nameInstanceComplete + ".sol")) {
 			String strLine = "<?xml version = \"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
 							+ "\n" + "<CPLEXSolution version=\"1.2\">"
 							+ "\n" + " <header" 
@@ -461,9 +463,8 @@ public class Master {
 			strLine = " </variables>"
 					+ "\n" + "</CPLEXSolution>";
 			os.write(strLine.getBytes());
-			os.close();
 		} catch (IOException e) {
-			System.out.print("Exception");
+			e.printStackTrace();
 		}
 	}
 	
@@ -507,8 +508,7 @@ public class Master {
 		double[] modelSolution = model.getSolver().getSolution();
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH-mm-ss");
-		try {
-			OutputStream os = new FileOutputStream(Main.solOutPut + Main.nameInstanceComplete + "/" + "optimalRelaxation" + ".log");
+		try (OutputStream os = new FileOutputStream(Main.solOutPut + Main.nameInstanceComplete + "/" + "optimalRelaxation" + ".log")) {
 			quantTotalFracX = getQuantFracVarWithPrefix("x");
 		    
 			System.out.println();
@@ -526,9 +526,8 @@ public class Master {
 			os.write(strLine.getBytes());
 			strLine = String.format("%-50s %-30s\n", "Number of columns inserted = ", contLambda);
 			os.write(strLine.getBytes());
-			os.close();
 		} catch (IOException e) {
-			System.out.print("Exception");
+			e.printStackTrace();
 		}		
 	}
 	
@@ -900,8 +899,7 @@ public class Master {
 			
 			System.out.println("Reduced cost error - nurse " + nurse.name + ": rc = " + rc + " and rc_solverLP = " + rc_solverLP);
 					
-			try {
-				OutputStream os = new FileOutputStream("out/erro-" + nurse.name + ".log");
+			try (OutputStream os = new FileOutputStream("out/erro-" + nurse.name + ".log")) {
 				String strLine = String.format("%-50s %-30s\n", "Nurse = ", nurse.name);
 				os.write(strLine.getBytes());
 				strLine = String.format("%-50s %-30s\n", "Iteration = ", contGC);
@@ -933,11 +931,10 @@ public class Master {
 					}
 				}
 				Solution.evaluateNurse(problem, nurse, nursePricingSolution.getAllocations(), null, null);
-				os.close();				
 				return false;
 			} catch (IOException e) {
-				System.out.print("Exception");
-				return true;
+				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
