@@ -246,7 +246,9 @@ public class Pricing {
 
 						for (Nurse.DayShift dayShift3 : nurse.shiftOffRequests) {
 							for (Skill skill3 : nurse.skills) {
-								nursePref[x[dayShift3.day.id][dayShift3.shift.id][skill3.id].getIndex()] = 10.0;
+								if (x[dayShift3.day.id][dayShift3.shift.id][skill3.id] != null) {
+									nursePref[x[dayShift3.day.id][dayShift3.shift.id][skill3.id].getIndex()] = 10.0;
+								}
 							}					
 						}
 
