@@ -14,7 +14,7 @@ public class ExportLog {
 	public ExportLog(String nameInstance) throws FileNotFoundException {
 		Calendar date = Calendar.getInstance();		 
 		SimpleDateFormat sHora = new SimpleDateFormat("HH:mm:ss");		 
-		String pathFileLog = "out/" + nameInstance + "/" + nameInstance + "-conv.log";
+		String pathFileLog = inrc2.algorithm.columnGeneration.Main.solOutPut + nameInstance + "/" + nameInstance + "-conv.log";
 		os = new FileOutputStream(pathFileLog);		
 	}	
 	

@@ -124,7 +124,7 @@ public class MIPFull {
         model.setSolver(solver);
 
 // Write model
-        solver.writeModel("out/"+Main.nameInstanceComplete+"/"+problem.name+"-"+problem.idxWeek+".lp");
+        solver.writeModel(Main.solOutPut+Main.nameInstanceComplete+"/"+problem.name+"-"+problem.idxWeek+".lp");
 
 // Setup solver
         if (time > 0) {
@@ -195,7 +195,7 @@ public class MIPFull {
         double[] modelSolution = model.getSolver().getSolution();
 
         try {
-            OutputStream os = new FileOutputStream("out/"+Main.nameInstanceComplete+"/"+Main.nameInstanceComplete+".sol");
+            OutputStream os = new FileOutputStream(Main.solOutPut+Main.nameInstanceComplete+"/"+Main.nameInstanceComplete+".sol");
 
             String strLine = "<?xml version = \"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n" +
                     "<CPLEXSolution version=\"1.2\">\n" +
@@ -1137,7 +1137,7 @@ public class MIPFull {
 
             final boolean sameFile = problem.idxWeek != 0;
 
-            OutputStream os = new FileOutputStream("out/"+Main.nameInstanceComplete+"/variables.var", sameFile);
+            OutputStream os = new FileOutputStream(Main.solOutPut+Main.nameInstanceComplete+"/variables.var", sameFile);
 
             String strLine;
             strLine = String.format("%-50s %-30s\n", "X", contX);

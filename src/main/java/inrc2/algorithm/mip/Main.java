@@ -17,8 +17,8 @@ public class Main {
 	                  input_scenario, // file.xml
 	                    input_weekdata[], // files.xml
                             input_init_solution[], // files.xml
-			    output,
-			    solOutPut = "out/";
+			    output;
+    static String solOutPut = "out/";
     private static int futureWeeks = 3;
 
     private static long initialTimeMillis = System.currentTimeMillis(),

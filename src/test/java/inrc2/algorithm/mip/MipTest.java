@@ -69,9 +69,14 @@ class MipTest {
 			Files.copy(Paths.get(file), dir.resolve(name));
 			args.add(name.toString());
 		}
-		args.addAll(Arrays.asList("-out", "out", "-timeout", "300", "-futureWeeks", "0"));
+		Files.createDirectories(dir.resolve("results"));
+		args.addAll(Arrays.asList("-out", "results", "-timeout", "300", "-futureWeeks", "0"));
 		run(dir, MAIN, args);
 
-		assertMeetsMinimumCovers(readBack(TinyInstance.problem(1, 0), dir));
+		Path folder = dir.resolve("results/t003_0_0");
+		assertMeetsMinimumCovers(new Solution(TinyInstance.problem(1, 0), new String[] {folder.resolve("sol-week.xml").toString()}));
+		for (String file : new String[] {"t003-0.lp", "t003_0_0.sol", "variables.var"}) {
+			assertTrue(Files.exists(folder.resolve(file)), file);
+		}
 	}
 }
