@@ -105,7 +105,10 @@ class ColumnGenerationTest {
 
 		assertTrue(output.contains("reading solution " + initial));
 		assertTrue(output.contains("HN_1   |-|-|-|-|-|E|-|"), "the initial roster is read and printed");
-		assertOneWeekRosterWritten(output);
+		// from an initial solution the pricing problems give back its columns and only the heuristic finds others, so
+		// the roster's cost varies from one parallel run to the next (30, 45, 70): the written roster is checked
+		assertTrue(output.contains("Integer solution found"));
+		assertMeetsMinimumCovers(readBack(TinyInstance.problem(1, 0), dir));
 	}
 
 	@Test
