@@ -70,7 +70,7 @@ public class Main {
 
 	public static void main(String[] args) throws Exception {
 
-		Locale.setDefault(new Locale("en-US"));
+		Locale.setDefault(Locale.US);
 		initialTimeMillis = System.currentTimeMillis(); // each call (e.g. a job of the websocket service) times its own run
 
 		// Read parameters

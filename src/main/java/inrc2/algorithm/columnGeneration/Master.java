@@ -198,6 +198,7 @@ public class Master {
 		
 		boolean improveRC;
 		long remainingTimeMillis;
+		try { // the threads and the log are released however the loop ends
 		do {
 			
 			long masterTimerInit = System.currentTimeMillis()/1000;		
@@ -391,10 +392,11 @@ public class Master {
 			// Finishes the loop if it is in relaxation mode (onlyRelax) and the relaxation has already been found (optimalRelaxation = true)
 			if (onlyRelax && optimalRelaxation) break;
 		} while (improveRC);
-		
+		} finally {
 		if (nThreads > 0) executor.shutdownNow();
 		
 		if (log != null) log.close();
+		}
 
 		if (remainingTimeMillis < 0 ) System.out.println("Time limit exceeded!");
 		
