@@ -5,7 +5,6 @@ import inrc2.model.problem.Problem;
 import inrc2.model.solution.Solution;
 
 import java.io.File;
-import java.nio.file.Paths;
 import java.util.Locale;
 
 public class Main {
@@ -109,7 +108,7 @@ public class Main {
 	int numWeeks = 0, posWeek = -1;
 	while (index < args.length) {
 	    final String option = args[index];
-	    if (Paths.get(option).getFileName().toString().startsWith("WD-")) {
+	    if (new File(option).getName().startsWith("WD-")) {
 		numWeeks++;
 	    }
 	    index++;
@@ -121,14 +120,14 @@ public class Main {
 	runtimeLimitMillis = 0;
  	while (index < args.length) {
 	    final String option = args[index];
-            if (Paths.get(option).getFileName().toString().startsWith("Sc-")) {
+            if (new File(option).getName().startsWith("Sc-")) {
                 input_scenario = args[index].replace("\"", ""); 
             }
-            if (Paths.get(option).getFileName().toString().startsWith("H0-") ||
+            if (new File(option).getName().startsWith("H0-") ||
                     option.contains("history-week")) {
 		input_history = args[index].replace("\"", "");
             }
-            if (Paths.get(option).getFileName().toString().startsWith("WD-")) {
+            if (new File(option).getName().startsWith("WD-")) {
 		input_weekdata[++posWeek] = args[index].replace("\"", "");
             }
 	    if (option.contains("-out") && !option.contains("-timeout")) {
