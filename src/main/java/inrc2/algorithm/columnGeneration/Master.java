@@ -26,6 +26,7 @@ import inrc2.model.problem.Shift;
 import inrc2.model.problem.Skill;
 import inrc2.model.solution.Solution;
 import inrc2.model.solution.SolutionPricingNurse;
+import inrc2.util.Constants;
 import inrc2.util.Util;
 
 import java.io.FileOutputStream;
@@ -345,7 +346,7 @@ public class Master {
 				assert validateReducedCost(nursePricingSolution, contGC) : "RC calculated is different RC Solver!";
 				
 				// Inserts the column into the model, if it has reduced cost
-				if (rc <= -0.0001) {	
+				if (rc <= -Constants.EPS) {	
 					assert !nursePricingSolution.checkFixations() : "Error in fixations!";
 					nColInsertedIter++;
 					improveRC = true;
@@ -420,14 +421,14 @@ public class Master {
 		int quantLambRemove = 0;
 		List<MPVar> lambdas = new ArrayList<MPVar>();
 		double gap = bestKnow - obj;
-		assert gap >= -0.0001;
+		assert gap >= -Constants.EPS;
 		for (int i = 0; i < modelSolution.length; i++) {
 			String varName = model.getVar(i).getName();
 			varName = varName.substring(0, varName.indexOf("("));			
 			if (varName.equals("lambda")) {
 				MPVar lambda = model.getVar(i);
 				double valReducedCost = solverLP.getReducedCost(lambda);
-				if (valReducedCost > gap + 0.0001) {
+				if (valReducedCost > gap + Constants.EPS) {
 					lambdas.add(lambda);
 					quantLambRemove++;
 				}
@@ -494,7 +495,7 @@ public class Master {
 				for (Shift shift : problem.shifts) {
 					for (Skill skill : nurse.skills) {
 						if (x[nurse.id][day.id][shift.id][skill.id] != null) {
-							if (modelSolution[x[nurse.id][day.id][shift.id][skill.id].getIndex()] > 0.0001) {							
+							if (modelSolution[x[nurse.id][day.id][shift.id][skill.id].getIndex()] > Constants.EPS) {							
 								solution.addAllocation(nurse, day, shift, skill);								
 							}
 						}
@@ -537,13 +538,13 @@ public class Master {
 	private void validateSlackVariables() {
 		double[] modelSolution = model.getSolver().getSolution();
 		for (Nurse nurse : problem.nurses) {
-			assert modelSolution[a[nurse.id].getIndex()] <= 0.0001 : "Slack variable is active: " + a[nurse.id].getName();
+			assert modelSolution[a[nurse.id].getIndex()] <= Constants.EPS : "Slack variable is active: " + a[nurse.id].getName();
 		}
 		for (Nurse nurse : problem.nurses) {
 			for (Day day : problem.days) {
 				for (Shift shift : problem.shifts) {
 					for (Skill skill : problem.skills) {
-						assert modelSolution[f[nurse.id][day.id][shift.id][skill.id].getIndex()] <= 0.0001 : "Slack variable is active: " + f[nurse.id][day.id][shift.id][skill.id].getName();
+						assert modelSolution[f[nurse.id][day.id][shift.id][skill.id].getIndex()] <= Constants.EPS : "Slack variable is active: " + f[nurse.id][day.id][shift.id][skill.id].getName();
 					}
 				}				
 			}			
@@ -736,7 +737,7 @@ public class Master {
 		MPVar maxFrac = null;
 		double valMaxFrac = 0;
 		for (int i = 0; i < modelSolution.length; i++) {
-			if (modelSolution[i] > 0.0001) {
+			if (modelSolution[i] > Constants.EPS) {
 				String varName = model.getVar(i).getName();
 				varName = varName.substring(0, varName.indexOf("("));
 				if (nameVar.equals(varName)) { 
@@ -760,7 +761,7 @@ public class Master {
 		MPVar minFracVar = null;
 		double valMinFrac = 1;
 		for (int i = 0; i < modelSolution.length; i++) {
-			if (modelSolution[i] > 0.0001) {
+			if (modelSolution[i] > Constants.EPS) {
 				String varName = model.getVar(i).getName();
 				varName = varName.substring(0, varName.indexOf("("));
 				if (nameVar.equals(varName)) { 				
@@ -783,7 +784,7 @@ public class Master {
 		double[] modelSolution = model.getSolver().getSolution();
 		int quantVar = 0;
 		for (int i = 0; i < modelSolution.length; i++) {
-			if (modelSolution[i] > 0.0001) {
+			if (modelSolution[i] > Constants.EPS) {
 				String varName = model.getVar(i).getName();
 				varName = varName.substring(0, varName.indexOf("("));
 				if (nameVar.equals(varName)) { 				
@@ -896,7 +897,7 @@ public class Master {
 		Nurse nurse = nursePricingSolution.getNurse();
 		double rc = nursePricingSolution.getViolCostTotal() - nursePricingSolution.getDualConvCost() - nursePricingSolution.getDualLinkXCost();
 		double rc_solverLP = nursePricingSolution.getReducedCostSolver();
-		if (Math.abs(rc - rc_solverLP) > 0.0001) {			
+		if (Math.abs(rc - rc_solverLP) > Constants.EPS) {			
 			pricing[nurse.id].fixX(nursePricingSolution, nursePricingSolution.getDualConvCost(), nursePricingSolution.getDualLinkX());
 			
 			System.out.println("Reduced cost error - nurse " + nurse.name + ": rc = " + rc + " and rc_solverLP = " + rc_solverLP);
@@ -917,7 +918,7 @@ public class Master {
 				for (Day day : problem.days) {
 					for (Shift shift : problem.shifts) {
 						for (Skill skill : nurse.skills) {
-							if (nursePricingSolution.getDualLinkX()[day.id][shift.id][skill.id] > 0.0001) {
+							if (nursePricingSolution.getDualLinkX()[day.id][shift.id][skill.id] > Constants.EPS) {
 								strLine = String.format("%-50s %-30s\n", "dualLinkX[" + day.id + "][" + shift.name + "][" + skill.name + "]", nursePricingSolution.getDualLinkX()[day.id][shift.id][skill.id]);
 								os.write(strLine.getBytes());
 							}

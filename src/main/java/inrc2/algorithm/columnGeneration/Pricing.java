@@ -24,6 +24,7 @@ import inrc2.model.solution.Allocation;
 import inrc2.model.solution.AllocationNurse;
 import inrc2.model.solution.Solution;
 import inrc2.model.solution.SolutionPricingNurse;
+import inrc2.util.Constants;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -125,7 +126,7 @@ public class Pricing {
 		for (Day day: problem.days) {
 			for (Shift shift: problem.shifts) {
 				for(Skill skill: nurse.skills) {
-					if (Math.abs(dualLinkX[day.id][shift.id][skill.id]) > 0.0001) {
+					if (Math.abs(dualLinkX[day.id][shift.id][skill.id]) > Constants.EPS) {
 						// Dual variable has different sign here !!!!!!
 						safeAddTermToExpr(obj, - dualLinkX[day.id][shift.id][skill.id], this.x[day.id][shift.id][skill.id]);
 					}
@@ -173,7 +174,7 @@ public class Pricing {
 					e.printStackTrace();
 				}
 			}
-			solverLP.setParam(MPSolver.DoubleParam.CutUp ,-0.0001);
+			solverLP.setParam(MPSolver.DoubleParam.CutUp ,-Constants.EPS);
 			boolean optimal = solverLP.solve();
 
 			if (!optimal) {
@@ -195,8 +196,8 @@ public class Pricing {
 							double idxX;
 							if (x[day.id][shift.id][skill.id] != null) {
 								idxX = modelSolution[x[day.id][shift.id][skill.id].getIndex()];
-								if (idxX > 0.0001) {
-									assert Math.abs(idxX - Math.round(idxX)) < 0.0001 : "X index is not integer.";
+								if (idxX > Constants.EPS) {
+									assert Math.abs(idxX - Math.round(idxX)) < Constants.EPS : "X index is not integer.";
 									solutionPricingNurse.addAllocation(day, shift.id, skill.id);
 									dualLinkXCost += dualLinkX[day.id][shift.id][skill.id];
 								}
@@ -220,7 +221,7 @@ public class Pricing {
 				double rc_solverLP = solutionPricingNurse.getReducedCostSolver();
 
 
-				if (Math.abs( rc - rc_solverLP) > 0.0001) {
+				if (Math.abs( rc - rc_solverLP) > Constants.EPS) {
 					solverLP.writeModel("out/ERRO-" + iteration +  "-p-" + nurse.name + ".lp");
 					try {
 						OutputStream os = new FileOutputStream("out/ERRO-" + nurse.name + ".var");
@@ -253,7 +254,7 @@ public class Pricing {
 						}
 
 						for (int j = 0; j < modelSolution.length; j++) {
-							if (modelSolution[j] > 0.0001) {
+							if (modelSolution[j] > Constants.EPS) {
 								strLine = String.format("%-20s %10.2f %10.2f %10.2f %10.2f\n", this.model.getVar(j).getName(), modelSolution[j], this.model.getVar(j).getObj(), dualsId[j], nursePref[j]); 
 								os.write(strLine.getBytes());
 								System.out.println(this.model.getVar(j).getName() + " " + modelSolution[j] );
@@ -270,7 +271,7 @@ public class Pricing {
 						e.printStackTrace();
 					}
 
-					assert Math.abs( rc - rc_solverLP) < 0.0001 : "RC calculated != RC Solver";
+					assert Math.abs( rc - rc_solverLP) < Constants.EPS : "RC calculated != RC Solver";
 				}
 
 				solutions.add(solutionPricingNurse);
@@ -834,7 +835,7 @@ public class Pricing {
 
 		solverLP = new SolverCplex(model, false);
 		this.model.setSolver(solverLP);
-		solverLP.setParam(MPSolver.DoubleParam.CutUp ,-0.0001);
+		solverLP.setParam(MPSolver.DoubleParam.CutUp ,-Constants.EPS);
 
 		try {
 			IloCplex iloCplex = ((SolverCplex)solverLP).getIloCplex();

@@ -8,6 +8,7 @@ import inrc2.algorithm.neighborhood.SwapAllocationTwoDays;
 import inrc2.model.problem.Problem;
 import inrc2.model.solution.SolutionPricingNurse;
 import inrc2.model.solution.SolutionPricingNurseComparator;
+import inrc2.util.Constants;
 
 import java.util.Random;
 import java.util.TreeSet;
@@ -69,9 +70,9 @@ public class LAHC extends Heuristic {
             double delta = move.doMove(solution);
 
             // Accepts an improving move, or one whose cost is not above the cost of listSize iterations ago
-            if (delta <= -0.0001 || solution.getReducedCostCalc() <= list[positionList]) {
+            if (delta <= -Constants.EPS || solution.getReducedCostCalc() <= list[positionList]) {
                 move.accept();
-                if (solution.getReducedCostCalc() < -0.0001 && solution.getReducedCostCalc() < this.bestSolution.getReducedCostCalc()) {
+                if (solution.getReducedCostCalc() < -Constants.EPS && solution.getReducedCostCalc() < this.bestSolution.getReducedCostCalc()) {
                     // If the solution has negative reduced cost and is the best found so far, add it to the elite set
                     if (eliteSet.size() < eliteSetSize) {
                         eliteSet.add(solution.clone());

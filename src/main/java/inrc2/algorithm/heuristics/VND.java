@@ -3,6 +3,7 @@ package inrc2.algorithm.heuristics;
 import inrc2.algorithm.neighborhood.Move;
 import inrc2.model.problem.Problem;
 import inrc2.model.solution.SolutionPricingNurse;
+import inrc2.util.Constants;
 
 import java.util.Random;
 import java.util.TreeSet;
@@ -43,7 +44,7 @@ public class VND extends Heuristic {
         while (i < moves.size()) {
             Move move = moves.get(i);
             double delta = move.searchBest(solution, false);
-            if (delta <= -0.0001) {
+            if (delta <= -Constants.EPS) {
                 move.moveBest();
                 if (solution.getReducedCostCalc() < bestSolution.getReducedCostCalc()) {
                     bestSolution = solution.clone();

@@ -7,6 +7,7 @@ import inrc2.algorithm.neighborhood.Move;
 import inrc2.algorithm.neighborhood.SwapAllocationTwoDays;
 import inrc2.model.problem.Problem;
 import inrc2.model.solution.SolutionPricingNurse;
+import inrc2.util.Constants;
 
 import java.util.Random;
 import java.util.TreeSet;
@@ -72,7 +73,7 @@ public class VNS extends Heuristic {
             assert vndSolution.isValid() : "Solution is not valid after VND";
 
             double costSolution = vndSolution.getReducedCostCalc();
-            if (costSolution < -0.0001) {
+            if (costSolution < -Constants.EPS) {
                 if (eliteSet.size() < eliteSetSize) {
                     eliteSet.add(vndSolution.clone());
                 } else if (costSolution < eliteSet.last().getReducedCostCalc() && !eliteSet.contains(vndSolution)) {

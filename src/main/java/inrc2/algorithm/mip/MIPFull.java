@@ -15,6 +15,7 @@ import inrc2.model.problem.Problem;
 import inrc2.model.problem.Shift;
 import inrc2.model.problem.Skill;
 import inrc2.model.solution.Solution;
+import inrc2.util.Constants;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -159,7 +160,7 @@ public class MIPFull {
                     for(Shift shift : problem.shifts) {
                         for(Skill skill : nurse.skills) {
                             if (x[nurse.id][day.id][shift.id][skill.id] != null) {
-                                if (modelSolution[x[nurse.id][day.id][shift.id][skill.id].getIndex()] > 0.0001) {
+                                if (modelSolution[x[nurse.id][day.id][shift.id][skill.id].getIndex()] > Constants.EPS) {
                                     solution.addAllocation(nurse, day, shift, skill);
                                     coversSolution[day.id][shift.id][skill.id]++;
                                 }
@@ -1198,7 +1199,7 @@ public class MIPFull {
             for(Map.Entry<MPVar,Double> entry : obj.coeffs()) {
                 MPVar var = entry.getKey();
                 double coeff = entry.getValue();
-                if(modelSolution[var.getIndex()] > 0.0001) { // not rounding errors
+                if(modelSolution[var.getIndex()] > Constants.EPS) { // not rounding errors
                     strLine = String.format("%-50s %20f %20f\n", var.getName(),
                             modelSolution[var.getIndex()], coeff*modelSolution[var.getIndex()]);
                     os.write(strLine.getBytes());

@@ -6,6 +6,7 @@ import inrc2.model.problem.Skill;
 import inrc2.model.solution.Allocation;
 import inrc2.model.solution.Solution;
 import inrc2.model.solution.SolutionPricingNurse;
+import inrc2.util.Constants;
 
 import java.util.Random;
 
@@ -161,7 +162,7 @@ public class ChangeAllocationOneDay extends Move {
                                         solution.update();
                                         deltaCost = solution.getReducedCostCalc() - oldReducedCost;
 
-                                        if (deltaCost <= bestDeltaCost - 1.0E-4) {
+                                        if (deltaCost <= bestDeltaCost - Constants.EPS) {
                                                 bestDeltaCost = deltaCost;
                                                 bestDay = d;
                                                 bestShift = s;		
@@ -199,7 +200,7 @@ public class ChangeAllocationOneDay extends Move {
                                     solution.setViolCostTotal(nurseCost);		
                                     solution.update();
                                     deltaCost = solution.getReducedCostCalc() - oldReducedCost;
-                                    if (deltaCost <= bestDeltaCost - 1.0E-4) {
+                                    if (deltaCost <= bestDeltaCost - Constants.EPS) {
                                             bestDeltaCost = deltaCost;
                                             bestDay = d;
                                             bestShift = s;		

@@ -3,6 +3,7 @@ package inrc2.algorithm.neighborhood;
 import inrc2.model.problem.Problem;
 import inrc2.model.solution.Allocation;
 import inrc2.model.solution.SolutionPricingNurse;
+import inrc2.util.Constants;
 
 import java.util.Random;
 
@@ -51,9 +52,9 @@ public abstract class Move {
         assert mandatoryCall : "Error: calling accept() before calling doMove().";
         mandatoryCall = false;
         ++nAccepts;
-        nImprovements += (deltaCost < -0.0001) ? 1 : 0;
-        nSideways += (Math.abs(deltaCost) < 0.0001) ? 1 : 0;
-        nWorsens += (deltaCost > 0.0001) ? 1 : 0;
+        nImprovements += (deltaCost < -Constants.EPS) ? 1 : 0;
+        nSideways += (Math.abs(deltaCost) < Constants.EPS) ? 1 : 0;
+        nWorsens += (deltaCost > Constants.EPS) ? 1 : 0;
     }
 
     public double doMove(SolutionPricingNurse solution) {

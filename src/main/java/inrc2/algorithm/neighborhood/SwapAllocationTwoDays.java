@@ -5,6 +5,7 @@ import inrc2.model.problem.Problem;
 import inrc2.model.solution.Allocation;
 import inrc2.model.solution.Solution;
 import inrc2.model.solution.SolutionPricingNurse;
+import inrc2.util.Constants;
 
 import java.util.Random;
 
@@ -174,7 +175,7 @@ public class SwapAllocationTwoDays extends Move {
                     assert solutionCopy.isValid();
                 }
                 double deltaCost = solutionCopy.getReducedCostCalc() - oldReducedCost;
-                if (deltaCost <= bestDeltaCost - 0.0001) {
+                if (deltaCost <= bestDeltaCost - Constants.EPS) {
                     bestDeltaCost = deltaCost;
                     bestDay1 = d1;
                     bestDay2 = d2;
