@@ -193,11 +193,11 @@ public class Pricing {
 				for (Day day : problem.days) {
 					for (Shift shift : problem.shifts) {
 						for(Skill skill : nurse.skills) {
-							double idxX;
+							double valueX;
 							if (x[day.id][shift.id][skill.id] != null) {
-								idxX = modelSolution[x[day.id][shift.id][skill.id].getIndex()];
-								if (idxX > Constants.EPS) {
-									assert Math.abs(idxX - Math.round(idxX)) < Constants.EPS : "X index is not integer.";
+								valueX = modelSolution[x[day.id][shift.id][skill.id].getIndex()];
+								if (valueX > Constants.EPS) {
+									assert Math.abs(valueX - Math.round(valueX)) < Constants.EPS : "X index is not integer.";
 									solutionPricingNurse.addAllocation(day, shift.id, skill.id);
 									dualLinkXCost += dualLinkX[day.id][shift.id][skill.id];
 								}
