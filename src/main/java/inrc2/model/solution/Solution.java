@@ -264,9 +264,7 @@ public class Solution {
 	 * @return
 	 */
 	private String[] readLinePart(String line) {
-		String[] part;
-		part = line.split(" ");
-		return part;
+		return line.split(" ");
 	}
 	
 	/**
