@@ -5,7 +5,7 @@ class IxteDexJNI {
     System.loadLibrary("localsolvernativejava");
   }
 
-  public final static native long create_java_native_ref(IxteDex callback, Object javaObject);
+  public final static native long create_java_native_ref(IxteDex ixtedex, Object callback);
 
   public final static native void delete_java_native_ref(long nativeRef);
 
@@ -14,7 +14,7 @@ class IxteDexJNI {
   public final static native long get_java_native_exception_callback();
 
   public final static native long create_solver_fail_safe(
-      long java_native_callback, long java_native_exception_callback);
+      long java_native_exception_callback, long callback);
 
   public final static native long create_solver();
 
@@ -45,13 +45,13 @@ class IxteDexJNI {
   public final static native void load_environment(long javaNativeRef, StringBuilder name);
 
   public final static native void add_callback(
-      long javaNativeRef, int state, long java_native_callback, long callback);
+      long javaNativeRef, int type, long java_native_callback, long callback);
 
   public final static native boolean remove_callback(
-      long javaNativeRef, int state, long java_native_callback);
+      long javaNativeRef, int type, long java_native_callback);
 
   public final static native boolean remove_callback_2(
-      long javaNativeRef, int state, long java_native_callback, long callback);
+      long javaNativeRef, int type, long java_native_callback, long callback);
 
   public final static native void set_seed(long javaNativeRef, int seed);
 
@@ -125,7 +125,7 @@ class IxteDexJNI {
   public final static native int get_constraint(long javaNativeRef, int index);
 
   public final static native void add_objective(
-      long javaNativeRef, int exprIndex, int minimize);
+      long javaNativeRef, int exprIndex, int direction);
 
   public final static native void remove_objective(long javaNativeRef, int exprIndex);
 
