@@ -1259,101 +1259,101 @@ public class LSModel
 
 	/// Creates a 'Ceil' expression.
 	/// 			
-	public LSExpression ceil(LSExpression array)
+	public LSExpression ceil(LSExpression operand0)
 	{
-		return createExpression(LSOperator.Ceil, array);
+		return createExpression(LSOperator.Ceil, operand0);
 	}
 
 	/// Creates a 'Floor' expression.
 	/// 			
-	public LSExpression floor(LSExpression array)
+	public LSExpression floor(LSExpression operand0)
 	{
-		return createExpression(LSOperator.Floor, array);
+		return createExpression(LSOperator.Floor, operand0);
 	}
 
 	/// Creates a 'Round' expression
 	/// 			
-	public LSExpression round(LSExpression array)
+	public LSExpression round(LSExpression operand0)
 	{
-		return createExpression(LSOperator.Round, array);
+		return createExpression(LSOperator.Round, operand0);
 	}
 	
 	/// Creates a 'Sqrt' expression (square root).
 	/// 			
-	public LSExpression sqrt(LSExpression array)
+	public LSExpression sqrt(LSExpression operand0)
 	{
-		return createExpression(LSOperator.Sqrt, array);
+		return createExpression(LSOperator.Sqrt, operand0);
 	}
 		
 	/// Creates a 'Log' expression.
 	/// 			
-	public LSExpression log(LSExpression array)
+	public LSExpression log(LSExpression operand0)
 	{
-		return createExpression(LSOperator.Log, array);
+		return createExpression(LSOperator.Log, operand0);
 	}
 		
 
 	/// Creates a 'Exp' expression (exponential).
 	/// 			
-	public LSExpression exp(LSExpression array)
+	public LSExpression exp(LSExpression operand0)
 	{
-		return createExpression(LSOperator.Exp, array);
+		return createExpression(LSOperator.Exp, operand0);
 	}
 
 	/// Creates a 'Pow' expression (power).
 	/// 			
-	public LSExpression pow(LSExpression array, LSExpression array2)
+	public LSExpression pow(LSExpression operand0, LSExpression operand1)
 	{
-		return createExpression(LSOperator.Pow, array, array2);
+		return createExpression(LSOperator.Pow, operand0, operand1);
 	}
 
 	/// Creates a 'Pow' expression (power).
 	/// 			
-	public LSExpression pow(LSExpression array, long array2)
+	public LSExpression pow(LSExpression operand0, long operand1)
 	{
-		return createExpression(LSOperator.Pow, array, array2);
+		return createExpression(LSOperator.Pow, operand0, operand1);
 	}
 
 	/// Creates a 'Pow' expression (power).
 	/// 			
-	public LSExpression pow(long array, LSExpression array2)
+	public LSExpression pow(long operand0, LSExpression operand1)
 	{
-		return createExpression(LSOperator.Pow, array, array2);
+		return createExpression(LSOperator.Pow, operand0, operand1);
 	}
 
 	/// Creates a 'Pow' expression (power).
 	/// 			
-	public LSExpression pow(LSExpression array, double array2)
+	public LSExpression pow(LSExpression operand0, double operand1)
 	{
-		return createExpression(LSOperator.Pow, array, array2);
+		return createExpression(LSOperator.Pow, operand0, operand1);
 	}
 
 	/// Creates a 'Pow' expression (power).
 	/// 			
-	public LSExpression pow(double array, LSExpression array2)
+	public LSExpression pow(double operand0, LSExpression operand1)
 	{
-		return createExpression(LSOperator.Pow, array, array2);
+		return createExpression(LSOperator.Pow, operand0, operand1);
 	}
 
 	/// Creates a 'Cos' expression (cosinus).
 	/// 			
-	public LSExpression cos(LSExpression array)
+	public LSExpression cos(LSExpression operand0)
 	{
-		return createExpression(LSOperator.Cos, array);
+		return createExpression(LSOperator.Cos, operand0);
 	}
 
 	/// Creates a 'Sin' expression (sinus).
 	/// 			
-	public LSExpression sin(LSExpression array)
+	public LSExpression sin(LSExpression operand0)
 	{
-		return createExpression(LSOperator.Sin, array);
+		return createExpression(LSOperator.Sin, operand0);
 	}
 		
 	/// Creates a 'Tan' expression (tangent).
 	/// 			
-	public LSExpression tan(LSExpression array)
+	public LSExpression tan(LSExpression operand0)
 	{
-		return createExpression(LSOperator.Tan, array);
+		return createExpression(LSOperator.Tan, operand0);
 	}
 
 	/// Creates a 'Piecewise' expression.
