@@ -314,7 +314,7 @@ public class LSExpression {
     public void setOperand(int operandIndex, long operand) 
     {
     	model.ls.checkEnv();
-   		ixtedex.IxteDexJNI.expr_set_operand(model.ls.bsolver, exprId, operandIndex, ixtedex.IxteDexJNI.create_int_constant(model.ls.bsolver, (long)operand));
+   		ixtedex.IxteDexJNI.expr_set_operand(model.ls.bsolver, exprId, operandIndex, ixtedex.IxteDexJNI.create_int_constant(model.ls.bsolver, operand));
     }
 
     /**
